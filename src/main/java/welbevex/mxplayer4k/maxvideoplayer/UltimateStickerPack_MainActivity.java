@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -33,8 +32,7 @@ import welbevex.mxplayer4k.maxvideoplayer.fragment.SearchFragment;
 import welbevex.mxplayer4k.maxvideoplayer.model.Constant;
 import welbevex.mxplayer4k.maxvideoplayer.utils.MyUtils;
 
-public class UltimateStickerPack_MainActivity extends AppCompatActivity implements NavigationDrawerCallbacks {
-    public static volatile boolean isSleepMode;
+public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseActivity implements NavigationDrawerCallbacks {
     private Toolbar mToolbar;
     private NavigationDrawerFragment mNavigationDrawerFragment;
     Fragment frag=null;

@@ -64,6 +64,7 @@ public class UltimateApps_SettingsActivity extends PreferenceActivity {
         if (isRestartApp) {
             // The restart runs when this screen is destroyed. This applies the layout, sleep and
             // portrait settings, which take effect only at startup.
+            isRestartApp = false;
             MyUtils.restartApplication(this);
         }
 

@@ -367,7 +367,7 @@ public class MySql {
             ContentResolver resolver = context.getContentResolver();
             int id = resolver.delete(MyProvider.PLAYLIST_URI, selection, args);
             if(id > 0) isDeleted = true;
-            Cursor results = resolver.query(MyProvider.PLAYLIST_URI, null, selection, args, null);
+            Cursor results = resolver.query(MyProvider.FAVORITE_URI, null, selection, args, null);
             if (results != null) {
                 if (results.moveToFirst()) {
                     try {
@@ -375,7 +375,7 @@ public class MySql {
                             ContentValues values = new ContentValues();
                             values.put("playlist_name", "");
                             id = resolver.update(MyProvider.FAVORITE_URI, values, selection, args);
-                            isDeleted = id > 0;
+                            isDeleted |= id > 0;
                         } while (results.moveToNext());
                     } catch (Exception ex) { }
                 }

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.ArrayList;
 
@@ -21,6 +22,13 @@ import welbevex.mxplayer4k.maxvideoplayer.video_player.VideoPlayerActivity;
  */
 public class BaseFragment extends Fragment {
     protected final String TAG = getClass().getSimpleName();
+
+    /**
+     * The activity this fragment is attached to.
+     */
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
+    }
 
     /**
      * Replaces whatever sits in R.id.mainLayout without adding to the back stack. A null fragment

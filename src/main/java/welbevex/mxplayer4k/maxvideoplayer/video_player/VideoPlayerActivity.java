@@ -82,6 +82,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     private PopupWindow popupWindowvol,popupWindowbri;
     private RelativeLayout surfaceContainer,surfaceContainerBri;
     private boolean firstTouch;
+    private long mDownPosition;
 
     @Override
     protected void onStop() {
@@ -705,6 +706,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 // horizontal movement is at least the vertical movement; otherwise it is
                 // brightness or volume.
                 mChangePosition = Math.abs(distanceX) >= Math.abs(distanceY);
+                mDownPosition = mPlayer.getCurrentPosition();
                 if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     // A start in the left quarter of mScreenW (portrait) or left half (landscape)
                     // adjusts brightness. Starting anywhere else adjusts volume.
@@ -724,7 +726,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 int duration = getDuration();
                 int widthPixels = getResources().getDisplayMetrics().widthPixels;
                 float move = e2.getX() - e1.getX();
-                long currentPosition = mPlayer.getCurrentPosition();
+                long currentPosition = mDownPosition;
                 if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     // Seek offset scales with the drag distance and the duration. For example, a
                     // 600000 ms video dragged 951 px in portrait moves 60000 ms; landscape needs

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads, which the registry does not serve and which has no ad server
+ * here. Every load answers that no ad was filled, unless a test has called
+ * MobileAds.setFillForTests(true); a shown ad then reports itself dismissed.
+ */
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+    public String getHeadline() {
+        return "Test ad";
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
