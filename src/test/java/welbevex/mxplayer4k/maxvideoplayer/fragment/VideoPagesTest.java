@@ -1,12 +1,12 @@
 package welbevex.mxplayer4k.maxvideoplayer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
@@ -186,7 +186,10 @@ public class VideoPagesTest {
         tap(3);
         Intent intent = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.fromFile(new File(mMovies, "c_show.avi")), intent.getData());
+        try (Cursor row = mActivity.getContentResolver().query(intent.getData(), null, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(new File(mMovies, "c_show.avi").getAbsolutePath(), row.getString(row.getColumnIndex("_data")));
+        }
         assertEquals("video/*", intent.getType());
     }
 
