@@ -16,7 +16,6 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +32,6 @@ import java.util.Map;
 
 import devicestubs.MediaStoreProvider;
 import welbevex.mxplayer4k.maxvideoplayer.R;
-import welbevex.mxplayer4k.maxvideoplayer.UltimateStickerPack_BaseActivity;
 import welbevex.mxplayer4k.maxvideoplayer.UltimateStickerPack_MainActivity;
 import welbevex.mxplayer4k.maxvideoplayer.fragment.AllVideosFragment;
 import welbevex.mxplayer4k.maxvideoplayer.model.Track;
@@ -44,19 +42,6 @@ public class MainAudioActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    @After
-    public void tearDown() {
-        UltimateStickerPack_BaseActivity.isBUiltInVideoViewer = true;
-        UltimateStickerPack_BaseActivity.isSwitchNextVideo = true;
-        UltimateStickerPack_BaseActivity.isPortraitMode = false;
-        UltimateStickerPack_BaseActivity.isSleepMode = false;
-        UltimateStickerPack_BaseActivity.sSortOrder = 0;
-        UltimateStickerPack_BaseActivity.sLayout = 1;
-    }
-
-    /**
-     * Lets the loaders' background queries come back.
-     */
     /**
      * Runs the main looper a while, and on until the loaders' background queries are done.
      */
