@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static welbevex.mxplayer4k.maxvideoplayer.HostLooper.idle;
+import static welbevex.mxplayer4k.maxvideoplayer.HostLooper.idleUntil;
 
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -33,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 
 import devicestubs.MediaStoreProvider;
@@ -62,17 +62,6 @@ public class SettingsActivityTest {
         UltimateStickerPack_BaseActivity.isPortraitMode = false;
         UltimateStickerPack_BaseActivity.isSleepMode = false;
         UltimateStickerPack_BaseActivity.sLayout = 1;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 20 || (i < 1000 && !done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void idle() throws Exception {
-        idleUntil(() -> true);
     }
 
     private static UltimateStickerPack_MainActivity startMain() throws Exception {

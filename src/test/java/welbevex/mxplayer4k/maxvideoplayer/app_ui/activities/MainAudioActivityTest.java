@@ -3,13 +3,14 @@ package welbevex.mxplayer4k.maxvideoplayer.app_ui.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static welbevex.mxplayer4k.maxvideoplayer.HostLooper.idle;
+import static welbevex.mxplayer4k.maxvideoplayer.HostLooper.idleUntil;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,20 +41,6 @@ import welbevex.mxplayer4k.maxvideoplayer.video_player.VideoPlayerActivity;
 public class MainAudioActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    /**
-     * Runs the main looper a while, and on until the loaders' background queries are done.
-     */
-    private static void idleUntil(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 20 || (i < 1000 && !done.getAsBoolean()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    private static void idle() throws Exception {
-        idleUntil(() -> true);
-    }
 
     @Test
     public void drawerAllAudioListsTheAudioFilesByTitleAndATapPlaysTheTappedOneFirst() throws Exception {
