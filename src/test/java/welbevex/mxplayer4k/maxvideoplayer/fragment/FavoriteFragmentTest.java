@@ -188,20 +188,20 @@ public class FavoriteFragmentTest {
     @Test
     public void deleteRemovesThePlaylistWithOrWithoutItsVideos() throws Exception {
         select(1, "Alps", "Beach");
+        ok(clickAction(R.id.favoriteDelete));
+        until(() -> entries().equals(Arrays.asList("All videos", "Work")));
+        assertEquals(0, spinner().getSelectedItemPosition());
+        until(() -> titles().equals(Arrays.asList("Report", "Beach", "Alps")));
+        try (Cursor c = query("playlist_name = ?", "Trips")) {
+            assertEquals(0, c.getCount());
+        }
+
+        select(1, "Report");
         AlertDialog dialog = clickAction(R.id.favoriteDelete);
         ((CheckBox) dialog.findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
         ok(dialog);
-        until(() -> entries().equals(Arrays.asList("All videos", "Work")));
-        assertEquals(0, spinner().getSelectedItemPosition());
-        until(() -> titles().equals(Arrays.asList("Report")));
-
-        select(1, "Report");
-        ok(clickAction(R.id.favoriteDelete));
         until(() -> entries().equals(Arrays.asList("All videos")));
-        until(() -> titles().equals(Arrays.asList("Report")));
-        try (Cursor c = query("playlist_name = ?", "Work")) {
-            assertEquals(0, c.getCount());
-        }
+        until(() -> titles().equals(Arrays.asList("Beach", "Alps")));
     }
 
     @Test
