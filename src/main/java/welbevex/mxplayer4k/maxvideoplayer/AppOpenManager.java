@@ -10,14 +10,17 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 /**
- * Loads an app-open ad and shows it when an activity of the app starts; a shown ad is used once
- * and a new one is loaded after it closes.
+ * Loads an app-open ad and shows it when the app comes to the foreground: an activity of the app
+ * starts while none of its activities was started. Moving between the app's own screens, or
+ * turning the device, shows none. A shown ad is used once and a new one is loaded after it closes.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
     private final Application mApplication;
     private AppOpenAd mAppOpenAd;
     private boolean mIsLoading;
     private boolean mIsShowing;
+    private int mStartedActivities;
+    private boolean mChangingConfigurations;
 
     public AppOpenManager(Application application) {
         mApplication = application;
@@ -69,7 +72,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStarted(Activity activity) {
-        showAdIfAvailable(activity);
+        if (mStartedActivities++ == 0 && !mChangingConfigurations) {
+            showAdIfAvailable(activity);
+        }
+        mChangingConfigurations = false;
     }
 
     @Override
@@ -86,6 +92,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        mStartedActivities--;
+        mChangingConfigurations = activity.isChangingConfigurations();
     }
 
     @Override

@@ -10,7 +10,10 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import welbevex.mxplayer4k.maxvideoplayer.app_service.SetupService;
+import welbevex.mxplayer4k.maxvideoplayer.app_ui.activities.MainAudioActivity;
 import welbevex.mxplayer4k.maxvideoplayer.appconfig.UltimateStickerApps_Application;
 import welbevex.mxplayer4k.maxvideoplayer.fragment.AllVideosFragment;
 import welbevex.mxplayer4k.maxvideoplayer.fragment.CategoriesFragment;
@@ -93,5 +98,29 @@ public class MainActivityTest {
         assertEquals("Last Watched", ((Toolbar) activity.findViewById(R.id.toolbar_actionbar)).getTitle());
         assertEquals(3, MyUtils.getGlobalPrefInt(activity, Constant.PREF_LAST_OPSEN_PAGE, -1));
         assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.my_template).getVisibility());
+    }
+
+    @Test
+    public void anAppOpenAdShowsOnlyWhenTheAppComesBackToTheForeground() {
+        MobileAds.setFillForTests(true);
+        ActivityController<UltimateStickerPack_MainActivity> main =
+                Robolectric.buildActivity(UltimateStickerPack_MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(drawerList(main.get()), 1);
+        assertTrue(FullScreenAd.lastShownForTests() instanceof InterstitialAd);
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<MainAudioActivity> audio = Robolectric.buildActivity(MainAudioActivity.class, open).setup();
+        main.stop();
+        audio.pause();
+        main.restart().resume();
+        audio.stop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(FullScreenAd.lastShownForTests() instanceof InterstitialAd);
+
+        main.pause().stop();
+        main.restart();
+        assertTrue(FullScreenAd.lastShownForTests() instanceof AppOpenAd);
     }
 }

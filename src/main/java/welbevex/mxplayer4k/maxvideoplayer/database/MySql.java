@@ -16,6 +16,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
+import welbevex.mxplayer4k.maxvideoplayer.app_service.SetupService;
 import welbevex.mxplayer4k.maxvideoplayer.appconfig.UltimateStickerApps_Application;
 import welbevex.mxplayer4k.maxvideoplayer.model.Track;
 
@@ -351,6 +352,10 @@ public class MySql {
             if (rowCount > 0) {
                 rowCount = contentResolver.delete(MyProvider.FAVORITE_URI, "playlist_name = ? ",
                         new String[]{playlistName});
+            }
+            if (rowCount > 0) {
+                // The removed tracks may stand in other playlists too: the map is rebuilt from the table.
+                context.startService(new Intent(context, SetupService.class));
             }
 
             return rowCount > 0;

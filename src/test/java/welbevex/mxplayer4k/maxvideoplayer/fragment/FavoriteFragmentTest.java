@@ -244,4 +244,26 @@ public class FavoriteFragmentTest {
         }
         assertFalse(app.isFavorite(stale));
     }
+
+    @Test
+    public void aTrackOfAPlaylistDeletedWithItsVideosCanBeMadeAFavoriteAgain() throws Exception {
+        UltimateStickerApps_Application app = UltimateStickerApps_Application.getInstance();
+        Track beach = new Track();
+        beach.setId("1");
+        assertTrue(app.isFavorite(beach));
+        shadowOf(mActivity).getNextStartedService();
+        select(1, "Alps", "Beach");
+        AlertDialog dialog = clickAction(R.id.favoriteDelete);
+        ((CheckBox) dialog.findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
+        ok(dialog);
+        until(() -> entries().equals(Arrays.asList("All videos", "Work")));
+
+        Intent started = shadowOf(mActivity).getNextStartedService();
+        assertEquals(SetupService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SetupService.class, started).create().startCommand(0, 1);
+        until(() -> !app.isFavorite(beach));
+        Track report = new Track();
+        report.setId("3");
+        assertTrue(app.isFavorite(report));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -50,6 +52,7 @@ public class VideoPagesTest {
     public TemporaryFolder mFolder = new TemporaryFolder();
     private boolean mBuiltInViewer;
     private File mMovies;
+    private ActivityController<UltimateStickerPack_MainActivity> mController;
     private UltimateStickerPack_MainActivity mActivity;
 
     @Before
@@ -64,7 +67,8 @@ public class VideoPagesTest {
         video(camera, "d_home.mp4", 50, 30000, 2);
         video(camera, "song.mp3", 10, 1000, 4);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media").scan(mFolder.getRoot());
-        mActivity = Robolectric.buildActivity(UltimateStickerPack_MainActivity.class).setup().get();
+        mController = Robolectric.buildActivity(UltimateStickerPack_MainActivity.class).setup();
+        mActivity = mController.get();
     }
 
     @After
@@ -147,6 +151,20 @@ public class VideoPagesTest {
             }
         }
         assertEquals(Collections.singletonList("d_home"), titles("d_home"));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheFolderPageAndItsList() throws Exception {
+        mActivity.onNavigationDrawerItemSelected(2);
+        assertEquals(4, titles(true, "A_movie", "b_clip", "c_show", "d_home").size());
+        Configuration turned = new Configuration(mActivity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        mController.configurationChange(turned);
+
+        assertEquals(mActivity, mController.get());
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoriesFragment);
+        assertEquals(Arrays.asList("A_movie", "b_clip", "c_show", "d_home"),
+                titles(true, "A_movie", "b_clip", "c_show", "d_home"));
     }
 
     @Test

@@ -11,13 +11,22 @@ import android.app.Activity;
  * A filled full-screen ad: showing it reports it shown, then dismissed.
  */
 public abstract class FullScreenAd {
+    private static FullScreenAd sLastShown;
     private FullScreenContentCallback mCallback;
+
+    /**
+     * Only a test reads this: the ad shown last, or null.
+     */
+    public static FullScreenAd lastShownForTests() {
+        return sLastShown;
+    }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         mCallback = callback;
     }
 
     public void show(Activity activity) {
+        sLastShown = this;
         final FullScreenContentCallback callback = mCallback;
         if (callback != null) {
             callback.onAdShowedFullScreenContent();
