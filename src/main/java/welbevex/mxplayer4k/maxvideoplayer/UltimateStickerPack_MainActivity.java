@@ -74,7 +74,6 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
                                     // second copy.
                                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(in);
-                                    mToolbar.setTitle("All Audio");
                                 }
                                 else if (ad_sr == 2) {
                                     frag=new CategoriesFragment();
@@ -107,9 +106,9 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-                                // A failed show drops the ad without navigating. The selection is
-                                // not replayed, and nothing loads a replacement here.
-                                interstitialAd = null;
+                                // A failed show opens the chosen page and loads a new ad, as a
+                                // dismissed ad does.
+                                onAdDismissedFullScreenContent();
                             }
 
                             @Override
@@ -220,7 +219,6 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
                 Intent in = new Intent(UltimateStickerPack_MainActivity.this, MainAudioActivity.class);
                 in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(in);
-                mToolbar.setTitle("All Audio");
             }
 
         }
@@ -310,8 +308,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         } else
         {
             super.onBackPressed();
+            finish();
         }
-        // finish() runs in both branches, so closing the drawer with Back also ends this activity.
-        finish();
     }
 }

@@ -359,11 +359,11 @@ public class UltimateStickerPack_MenuActivity extends Activity {
             try {
 
                 mRetriever = new MediaMetadataRetriever();
-                FileInputStream inputStream = new FileInputStream(file);
-                // Once the retriever is set from the descriptor, the stream is closed right away;
-                // the retriever itself is released in the finally block.
-                mRetriever.setDataSource(inputStream.getFD());
-                inputStream.close();
+                // Once the retriever is set from the descriptor, or fails to be, the stream is
+                // closed right away; the retriever itself is released in the finally block.
+                try (FileInputStream inputStream = new FileInputStream(file)) {
+                    mRetriever.setDataSource(inputStream.getFD());
+                }
 
                 String videoWidth = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // Audio-only files have no width or height, so these rows are simply left out.

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore.Video.Media;
 import android.widget.AbsListView;
@@ -259,6 +261,22 @@ public class MenuActivityTest {
         assertFalse(dialog.isShowing());
         assertTrue(menu.isFinishing());
         waitFor(() -> mediaCount("Sunset") == 1);
+        assertEquals("Sunset;", favorites("track_name"));
+    }
+
+    /** A device's media store, refusing to change a file that the app does not own. */
+    public static class NotOwnedMediaStore extends MediaStoreProvider {
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            throw new SecurityException("not owned");
+        }
+    }
+
+    @Test
+    public void renamingAFavoriteOfAFileTheAppDoesNotOwnRenamesTheFavorite() {
+        MySql.addToPlaylist(mApp, mTrack, "Summer");
+        Robolectric.setupContentProvider(NotOwnedMediaStore.class, "media");
+        assertTrue(MySql.renameFavorite(mApp, mTrack, "Summer", "Sunset"));
         assertEquals("Sunset;", favorites("track_name"));
     }
 

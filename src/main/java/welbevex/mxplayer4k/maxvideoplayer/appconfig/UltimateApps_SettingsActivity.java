@@ -41,7 +41,7 @@ public class UltimateApps_SettingsActivity extends PreferenceActivity {
                 TextView textView = findViewById(getResources()
                         .getIdentifier("action_bar_title", "id", "android"));
 
-                ab.setBackgroundDrawable(new ColorDrawable(0xf2f2f2));
+                ab.setBackgroundDrawable(new ColorDrawable(0xfff2f2f2));
                 textView.setTextColor(Color.BLACK);
             } catch (Exception ignored) {
             }

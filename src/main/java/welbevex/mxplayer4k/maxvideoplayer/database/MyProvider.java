@@ -262,8 +262,8 @@ public class MyProvider extends ContentProvider {
                   nativeTable = TABLE_PLAYLIST;
                   String playlistID = uri.getLastPathSegment();
                   if (TextUtils.isEmpty(selection))
-                      selection = "playlist_id = " + playlistID;
-                  else selection += " AND playlist_id = " + playlistID;
+                      selection = _ID + " = " + playlistID;
+                  else selection += " AND " + _ID + " = " + playlistID;
                   break;
 
               case ALL_LAST_VIEW:

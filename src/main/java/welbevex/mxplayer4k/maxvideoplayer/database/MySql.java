@@ -240,7 +240,8 @@ public class MySql {
 
     /**
      * Only the favorites update decides the result. The MediaStore title update reuses the track
-     * id as the MediaStore _id, and its outcome is ignored.
+     * id as the MediaStore _id, and its outcome is ignored, a refusal for a file the app does not
+     * own included.
      */
     public static boolean renameFavorite(Context context, Track track, String oldName, String newName){
         try {
@@ -262,7 +263,11 @@ public class MySql {
                 values2.put(MediaStore.Video.Media.TITLE, newName);
 
                 String where2 = MediaStore.Video.Media._ID + " = ?";
-                resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2, where2, selectionArgs);
+                try {
+                    resolver.update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values2, where2, selectionArgs);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 return count > 0;
             }
@@ -384,6 +389,7 @@ public class MySql {
                         } while (results.moveToNext());
                     } catch (Exception ex) { }
                 }
+                results.close();
             }
             return isDeleted;
         }

@@ -52,8 +52,9 @@ public class CategoriesFragment extends BaseFragment {
 
         @Override
         public void onLoadFinished(Loader<HashSet<String>> loader, HashSet<String> strings) {
-            // A null result leaves the spinner without an adapter or entries.
-            if (strings != null) {
+            // A null result leaves the spinner without an adapter or entries, and a result that
+            // comes after the fragment left its activity is dropped.
+            if (strings != null && isAdded()) {
                 listAlbums = strings;
                 initSpinner(strings);
             }

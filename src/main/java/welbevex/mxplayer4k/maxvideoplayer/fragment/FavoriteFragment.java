@@ -65,7 +65,9 @@ public class FavoriteFragment extends BaseFragment {
     private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Wait until the fragment is visible before reloading the playlists
+            // Wait until the fragment is visible before reloading the playlists; a newer broadcast
+            // replaces a wait still pending.
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -86,9 +88,10 @@ public class FavoriteFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // Pairs with the registration in onCreate, so the receiver lives exactly as long as the
-        // fragment.
+        // Pairs with the registration in onCreate, so the receiver and its pending reload live
+        // exactly as long as the fragment.
         getLifecycleActivity().unregisterReceiver(mOnResponceRequestUpdate);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

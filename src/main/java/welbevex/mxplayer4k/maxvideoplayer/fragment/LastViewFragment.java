@@ -21,6 +21,7 @@ import welbevex.mxplayer4k.maxvideoplayer.database.MyProvider;
 public class LastViewFragment extends DataBaseFragment {
     protected static int LOADER_ID = 590546411;
     protected AbsListView grid;
+    private int mLoaderId;
 
 
     @Override
@@ -38,7 +39,7 @@ public class LastViewFragment extends DataBaseFragment {
         // The adapter starts with no cursor, and the loader supplies the rows.
         adapter = new VideoAdapter(getLifecycleActivity(), R.layout.row_video, null, from, to);
         grid.setAdapter(adapter);
-        getLifecycleActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+        getLifecycleActivity().getLoaderManager().restartLoader(mLoaderId = getLoaderId(), null, this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
@@ -46,6 +47,15 @@ public class LastViewFragment extends DataBaseFragment {
                 playVideos(getLifecycleActivity(), cursor, position, false);
             }
         });
+    }
+
+    /**
+     * The loader lives in the activity: it goes with this view, and a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        getLifecycleActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
     }
 
     /**

@@ -20,6 +20,7 @@ import welbevex.mxplayer4k.maxvideoplayer.alladapter.VideoAdapter;
  */
 public class VideoMedia extends BaseMedia {
     protected static int LOADER_ID = 358538313;
+    private int mLoaderId;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public class VideoMedia extends BaseMedia {
         // The adapter starts empty, and the loader's cursor fills it.
         adapter = new VideoAdapter(getLifecycleActivity(), R.layout.row_video, null, from, to);
         grid.setAdapter(adapter);
-        getLifecycleActivity().getLoaderManager().restartLoader(getLoaderId(), null, this);
+        getLifecycleActivity().getLoaderManager().restartLoader(mLoaderId = getLoaderId(), null, this);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> l, View v, int position, long id) {
@@ -43,6 +44,15 @@ public class VideoMedia extends BaseMedia {
                 playVideos(getLifecycleActivity(), cursor, position, true);
             }
         });
+    }
+
+    /**
+     * The loader lives in the activity: it goes with this view, and a new view starts its own.
+     */
+    @Override
+    public void onDestroyView() {
+        getLifecycleActivity().getLoaderManager().destroyLoader(mLoaderId);
+        super.onDestroyView();
     }
 
     /**

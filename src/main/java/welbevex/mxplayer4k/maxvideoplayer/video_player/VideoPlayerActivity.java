@@ -94,9 +94,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     protected void onResume() {
-        // The player is reset on every resume. start() is reached only once a controller exists,
-        // meaning after the first track was loaded.
-        mPlayer.reset();
+        // The loaded track goes on from where it was. start() is reached only once a controller
+        // exists, meaning after the first track was loaded.
         if (mController != null) {
             isOnStop = false;
             mController.setDemoLinearVisibleGone();
@@ -257,9 +256,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             mHorListView.setVisibility(View.GONE);
         } else {
             super.onBackPressed();
+            finish();
         }
-        // finish() runs after every branch, so each back press closes the activity.
-        finish();
     }
 
     private void initPlayer(Track track) {
@@ -282,6 +280,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A file that cannot be played closes the player with a message, as a missing one does.
+            Toast.makeText(this, getString(R.string.cannot_play_video) + "\n" + track.getName(), Toast.LENGTH_SHORT).show();
+            finish();
         }
     }
 
@@ -358,7 +359,8 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             mPlayer.setDisplay(holder);
             mPlayer.setOnPreparedListener(this);
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            if (!isOnStop) {
+            // A surface that comes back after a stop shows the track already loaded.
+            if (!isOnStop && mController == null) {
                 initPlayer(mCurrentTrack);
             }
         } catch (Exception e) {
@@ -538,6 +540,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     protected void onDestroy() {
         stopPlay();
+        // The controller's progress updates stop before the player they read is released.
+        if (mController != null) {
+            mController.hide();
+        }
+        mPlayer.release();
         super.onDestroy();
     }
 

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -202,6 +205,32 @@ public class FavoriteFragmentTest {
         ok(dialog);
         until(() -> entries().equals(Arrays.asList("All videos")));
         until(() -> titles().equals(Arrays.asList("Beach", "Alps")));
+    }
+
+    @Test
+    public void aPlaylistRowIsRenamedThroughItsOwnAddress() {
+        long id;
+        try (Cursor c = mApp.getContentResolver().query(MyProvider.PLAYLIST_URI, null, "playlist_name = ?", new String[]{"Work"}, null)) {
+            assertTrue(c.moveToFirst());
+            id = c.getLong(c.getColumnIndex("_id"));
+        }
+        ContentValues values = new ContentValues();
+        values.put("playlist_name", "Office");
+        assertEquals(1, mApp.getContentResolver().update(ContentUris.withAppendedId(MyProvider.PLAYLIST_URI, id), values, null, null));
+        try (Cursor c = mApp.getContentResolver().query(MyProvider.PLAYLIST_URI, null, "playlist_name = ?", new String[]{"Office"}, null)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void aReloadPendingWhenThePageGoesAwayStopsWithIt() {
+        mApp.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        mApp.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        shadowOf(Looper.getMainLooper()).idle();
+        mActivity.onNavigationDrawerItemSelected(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // Nothing waits on the main looper for a later time.
+        assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
     }
 
     @Test

@@ -1,9 +1,12 @@
 package welbevex.mxplayer4k.maxvideoplayer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.LoaderManager;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.database.Cursor;
@@ -165,6 +168,36 @@ public class VideoPagesTest {
         assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoriesFragment);
         assertEquals(Arrays.asList("A_movie", "b_clip", "c_show", "d_home"),
                 titles(true, "A_movie", "b_clip", "c_show", "d_home"));
+    }
+
+    @Test
+    public void leavingTheFolderPageBeforeItsFoldersArriveKeepsTheAppRunning() throws Exception {
+        mActivity.onNavigationDrawerItemSelected(2);
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+        mActivity.onNavigationDrawerItemSelected(5);
+        mActivity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(4, titles(true, "A_movie", "b_clip", "c_show", "d_home").size());
+        assertTrue(mActivity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SearchFragment);
+    }
+
+    @Test
+    public void aListLeftTakesItsLoaderAlong() throws Exception {
+        titles("b_clip", "d_home", "A_movie", "c_show");
+        LoaderManager loaders = mActivity.getLoaderManager();
+        int sorted = VideoMedia.LOADER_ID - 1;
+        assertNotNull(loaders.getLoader(sorted));
+        ((Spinner) mActivity.findViewById(R.id.spinner)).setSelection(1);
+        titles("A_movie", "b_clip", "c_show", "d_home");
+        assertNull(loaders.getLoader(sorted));
+        assertNotNull(loaders.getLoader(VideoMedia.LOADER_ID - 1));
+
+        mActivity.onNavigationDrawerItemSelected(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        int lastWatched = LastViewFragment.LOADER_ID - 1;
+        assertNotNull(loaders.getLoader(lastWatched));
+        mActivity.onNavigationDrawerItemSelected(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(loaders.getLoader(lastWatched));
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ public class VideoPlayerActivityTest {
     private final boolean mSwitchNext = UltimateStickerPack_BaseActivity.isSwitchNextVideo;
     private MediaPlayer mPlayer;
     private ShadowMediaPlayer mShadow;
+    private ActivityController<VideoPlayerActivity> mController;
     private VideoPlayerActivity mActivity;
 
     @Before
@@ -91,7 +93,8 @@ public class VideoPlayerActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putParcelableArrayListExtra("EXTRA_VIDEOS", videos)
                 .putExtra("EXTRA_POSITION", position);
-        mActivity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        mController = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        mActivity = mController.get();
     }
 
     /** The host's part: the video surface comes up. */
@@ -204,6 +207,21 @@ public class VideoPlayerActivityTest {
         assertPlays("v0");
         assertFalse(mPlayer.isPlaying());
         assertFalse(mActivity.isFinishing());
+    }
+
+    @Test
+    public void leftAndResumedTheVideoGoesOnFromWhereItWasAndClosingReleasesThePlayer() throws Exception {
+        play(videos(60000), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int at = mPlayer.getCurrentPosition();
+        mController.pause().stop().restart().resume();
+        surfaceCreated();
+        idle();
+        assertTrue(mPlayer.isPlaying());
+        assertEquals(at, mPlayer.getCurrentPosition(), 100);
+
+        mController.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, mShadow.getState());
     }
 
     @Test
