@@ -10,7 +10,6 @@ import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdError;
@@ -161,7 +160,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
 
         mNavigationDrawerFragment = (NavigationDrawerFragment) getFragmentManager().
                 findFragmentById(R.id.fragment_drawer);
-        mNavigationDrawerFragment.setup(R.id.fragment_drawer, (DrawerLayout) findViewById(R.id.drawer), mToolbar);
+        mNavigationDrawerFragment.setup(R.id.fragment_drawer, findViewById(R.id.drawer), mToolbar);
         mNavigationDrawerFragment.closeDrawer();
 
         if(UltimateStickerPack_Const.isActive_Flag){

@@ -76,15 +76,15 @@ public class UltimateStickerPack_MenuActivity extends Activity {
         // was opened from; may be null if the caller did not supply it.
         mPlaylistName = intent.getStringExtra("EXTRA_PLAYLIST_NAME");
 
-        linfav = (LinearLayout) this.findViewById(R.id.linfav);
-        lintransfer = (LinearLayout) this.findViewById(R.id.lintransfer);
-        lingall = (LinearLayout) this.findViewById(R.id.lingall);
-        lininfo = (LinearLayout) this.findViewById(R.id.lininfo);
-        linshare = (LinearLayout) this.findViewById(R.id.linshare);
-        linrename = (LinearLayout) this.findViewById(R.id.linrename);
-        lindelete = (LinearLayout) this.findViewById(R.id.lindelete);
+        linfav = this.findViewById(R.id.linfav);
+        lintransfer = this.findViewById(R.id.lintransfer);
+        lingall = this.findViewById(R.id.lingall);
+        lininfo = this.findViewById(R.id.lininfo);
+        linshare = this.findViewById(R.id.linshare);
+        linrename = this.findViewById(R.id.linrename);
+        lindelete = this.findViewById(R.id.lindelete);
 
-        imgfav = (ImageView) this.findViewById(R.id.imgfav);
+        imgfav = this.findViewById(R.id.imgfav);
 
         mTrack.getPath();
 
@@ -247,7 +247,7 @@ public class UltimateStickerPack_MenuActivity extends Activity {
                 android.graphics.Color.TRANSPARENT));
         dial.setCanceledOnTouchOutside(true);
 
-        final EditText inputTitle = (EditText) dial.findViewById(R.id.titleEdit);
+        final EditText inputTitle = dial.findViewById(R.id.titleEdit);
         // A null title makes title.length() throw; the catch leaves the field empty and still
         // shows the dialog.
         try {
@@ -258,8 +258,8 @@ public class UltimateStickerPack_MenuActivity extends Activity {
             // do nothing
         }
 
-        final Button buttonOk = (Button) dial.findViewById(R.id.btn_ok);
-        final Button buttonCancel = (Button) dial.findViewById(R.id.btn_cancel);
+        final Button buttonOk = dial.findViewById(R.id.btn_ok);
+        final Button buttonCancel = dial.findViewById(R.id.btn_cancel);
 
         buttonCancel.setOnClickListener(new View.OnClickListener() {
             @Override

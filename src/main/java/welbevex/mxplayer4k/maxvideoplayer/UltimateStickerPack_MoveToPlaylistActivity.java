@@ -30,9 +30,9 @@ public class UltimateStickerPack_MoveToPlaylistActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_move_to_playlist);
         mTrack = getIntent().getParcelableExtra("EXTRA_TRACK");
-        mNameEdit = (EditText) findViewById(R.id.playlistNameEdit);
+        mNameEdit = findViewById(R.id.playlistNameEdit);
         mAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
-        ListView list = (ListView) findViewById(R.id.playlistList);
+        ListView list = findViewById(R.id.playlistList);
         list.setAdapter(mAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

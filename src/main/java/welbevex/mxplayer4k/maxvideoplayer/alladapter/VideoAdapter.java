@@ -28,7 +28,7 @@ public class VideoAdapter extends SimpleCursorAdapter {
     public void bindView(View view, Context context, Cursor cursor) {
         super.bindView(view, context, cursor);
         final Track track = initTrack(cursor);
-        TextView publishedAt = (TextView) view.findViewById(R.id.titlePublishedAt);
+        TextView publishedAt = view.findViewById(R.id.titlePublishedAt);
         if (publishedAt != null) {
             publishedAt.setText(track.getPublisgedAt());
         }

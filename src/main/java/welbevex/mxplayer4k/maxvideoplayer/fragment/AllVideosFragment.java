@@ -44,7 +44,7 @@ public class AllVideosFragment extends BaseFragment {
     }
 
     private void initSpinnerSort(View v) {
-        mSpinner = (Spinner) v.findViewById(R.id.spinner);
+        mSpinner = v.findViewById(R.id.spinner);
         String[] sorts = getResources().getStringArray(R.array.entries_sort);
         mAdapter = new SpinnerAdapter(getLifecycleActivity(), sorts, SpinnerAdapter.PageType.VIDEOS);
         mAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);

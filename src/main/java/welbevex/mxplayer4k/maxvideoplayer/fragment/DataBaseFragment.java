@@ -89,7 +89,7 @@ public abstract class DataBaseFragment extends BaseFragment implements LoaderMan
             if (v == null) {
                 v = View.inflate(mContext, row, null);
             }
-            ImageButton button = (ImageButton) v.findViewById(R.id.menuButton);
+            ImageButton button = v.findViewById(R.id.menuButton);
             if (button != null) {
                 button.setOnClickListener(menuTrackListener);
                 // Set on every call because recycled rows move to new positions.

@@ -105,7 +105,7 @@ public class FavoriteFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(getLayoutFavorite(), container, false);
-        grid = (AbsListView) rootView.findViewById(R.id.grid);
+        grid = rootView.findViewById(R.id.grid);
 
         initList(rootView);
         return rootView;
@@ -135,7 +135,7 @@ public class FavoriteFragment extends BaseFragment {
     }
 
     protected void initList(View root) {
-        mTypeSpinner = (Spinner) root.findViewById(R.id.spinnerPlaylist);
+        mTypeSpinner = root.findViewById(R.id.spinnerPlaylist);
 
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
@@ -154,9 +154,9 @@ public class FavoriteFragment extends BaseFragment {
             }
         };
 
-        mFavoriteDrag = (ImageView) root.findViewById(R.id.favoriteDrag);
-        mFavoriteRename = (ImageView) root.findViewById(R.id.favoriteRename);
-        mFavoriteDelete = (ImageView) root.findViewById(R.id.favoriteDelete);
+        mFavoriteDrag = root.findViewById(R.id.favoriteDrag);
+        mFavoriteRename = root.findViewById(R.id.favoriteRename);
+        mFavoriteDelete = root.findViewById(R.id.favoriteDelete);
 
         mFavoriteDrag.setOnClickListener(onClickListener);
         mFavoriteRename.setOnClickListener(onClickListener);
@@ -268,7 +268,7 @@ public class FavoriteFragment extends BaseFragment {
         final Activity ctx = getLifecycleActivity();
         View rootView = LayoutInflater.from(ctx)
                 .inflate(R.layout.dialog_edit_video, null);
-        final EditText inputTitle = (EditText) rootView.findViewById(R.id.titleEdit);
+        final EditText inputTitle = rootView.findViewById(R.id.titleEdit);
         inputTitle.setText(mCurrentPlaylistName);
         // Puts the text cursor at the end of the current name.
         inputTitle.setSelection(mCurrentPlaylistName.length());
@@ -324,7 +324,7 @@ public class FavoriteFragment extends BaseFragment {
 
         View rootView = LayoutInflater.from(ctx)
                 .inflate(R.layout.dialog_remove_playlist, null);
-        final CheckBox checkbox = (CheckBox) rootView.findViewById(R.id.checkboxIsRemoveItems);
+        final CheckBox checkbox = rootView.findViewById(R.id.checkboxIsRemoveItems);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
         builder.setTitle(getString(R.string.dialog_delete_playlist_body) + " " + mCurrentPlaylistName + " ?");
@@ -393,7 +393,7 @@ public class FavoriteFragment extends BaseFragment {
             int[] to = {R.id.title};
             // The drag adapter shares the main adapter's cursor rather than querying again.
             final DragListAdapter adapterDrag = new DragListAdapter(ctx, R.layout.row_video_drag, adapter.getCursor(), from, to, 0);
-            DragSortListView dragSortListView = (DragSortListView) rootView.findViewById(R.id.grid);
+            DragSortListView dragSortListView = rootView.findViewById(R.id.grid);
             dragSortListView.setAdapter(adapterDrag);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(ctx);

@@ -11,7 +11,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.GestureDetector;
@@ -207,7 +206,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        tvVolume = (TextView)popupView.findViewById(R.id.tv_volume);
+        tvVolume = popupView.findViewById(R.id.tv_volume);
         popupVolumeImageView = popupView.findViewById(R.id.volume_image_tip);
         progressBar = popupView.findViewById(R.id.volume_progressbar);
         surfaceContainer = findViewById(R.id.videoSurfaceContainer);
@@ -226,7 +225,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         forwardImageView = popupView.findViewById(R.id.duration_image_tip);
-        tvBrightness = (TextView)popupView.findViewById(R.id.tv_brightness);
+        tvBrightness = popupView.findViewById(R.id.tv_brightness);
         progressBar = popupView.findViewById(R.id.brightness_progressbar);
         surfaceContainerBri = findViewById(R.id.videoSurfaceContainer);
         popupWindowbri.showAtLocation(surfaceContainerBri,Gravity.CENTER,10,10);
@@ -382,7 +381,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     @Override
     public void onPrepared(MediaPlayer mp) {
         mController.setMediaPlayer(this);
-        mController.setAnchorView((RelativeLayout) findViewById(R.id.videoSurfaceContainer));
+        mController.setAnchorView(findViewById(R.id.videoSurfaceContainer));
 
         int myWidth = mPlayer.getVideoWidth();
         int myHeight = mPlayer.getVideoHeight();
@@ -594,7 +593,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         // The passed track object itself is marked "media" before it is sent to the menu.
         track.setType("media");
         Intent i = new Intent(this, UltimateStickerPack_MenuActivity.class);
-        i.putExtra("EXTRA_TRACK", (Parcelable) track).putExtra("EXTRA_IS_FAVORITE", false).putExtra("EXTRA_IS_FROM_PLAYER", true);
+        i.putExtra("EXTRA_TRACK", track).putExtra("EXTRA_IS_FAVORITE", false).putExtra("EXTRA_IS_FROM_PLAYER", true);
         startActivity(i);
     }
 
