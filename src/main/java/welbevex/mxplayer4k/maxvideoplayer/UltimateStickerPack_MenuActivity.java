@@ -136,7 +136,6 @@ public class UltimateStickerPack_MenuActivity extends Activity {
             @Override
             public void onClick(View v) {
 
-                UltimateStickerPack_MenuActivity context = UltimateStickerPack_MenuActivity.this;
                 Track track = new Track();
 
                 // A new Track whose id and title are both the channel title, typed "media", so the
@@ -145,9 +144,8 @@ public class UltimateStickerPack_MenuActivity extends Activity {
                 track.setTitle(mTrack.getChannelTitle());
                 track.setType("media");
 
-                final Intent intent2 = new Intent(context,
-                        UltimateStickerPack_CategoryActivity.class).putExtra("EXTRA_TRACK", track);
-                context.startActivity(intent2);
+                startActivity(new Intent(UltimateStickerPack_MenuActivity.this,
+                        UltimateStickerPack_CategoryActivity.class).putExtra("EXTRA_TRACK", track));
 
                 finish();
             }

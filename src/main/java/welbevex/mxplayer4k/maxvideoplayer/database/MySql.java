@@ -169,12 +169,11 @@ public class MySql {
      */
     public static boolean renamePlaylist(Context context, String oldNamePlaylist, String newNamePlaylist) {
         if (newNamePlaylist != null && newNamePlaylist.length() > 0) {
-            Uri uri = MyProvider.PLAYLIST_URI;
             ContentResolver contentResolver = context.getContentResolver();
             ContentValues values = new ContentValues(1);
             values.put("playlist_name", newNamePlaylist);
 
-            int rowCount = contentResolver.update(uri, values, "playlist_name = ?",
+            int rowCount = contentResolver.update(MyProvider.PLAYLIST_URI, values, "playlist_name = ?",
                     new String[]{oldNamePlaylist});
 
             if (rowCount > 0) {

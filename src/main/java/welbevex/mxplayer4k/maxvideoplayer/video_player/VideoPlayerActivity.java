@@ -153,8 +153,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         mHorListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Track mSelectedTrack = mVideosList.get(position);
-                showMenu(mSelectedTrack);
+                showMenu(mVideosList.get(position));
                 return true;
             }
         });
@@ -287,8 +286,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        PopupWindow vol =popupWindowvol;
-        PopupWindow bri = popupWindowbri;
         if (mController != null) {
             // onDown always returns true, so every ACTION_DOWN reaches this block and toggles the
             // controller.
@@ -319,11 +316,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    if(vol != null) {
-                        vol.dismiss();
+                    if(popupWindowvol != null) {
+                        popupWindowvol.dismiss();
                     }
-                    if(bri!= null) {
-                        bri.dismiss();
+                    if(popupWindowbri!= null) {
+                        popupWindowbri.dismiss();
                     }
 
                     // A horizontal drag pauses playback while seeking, so playback is resumed when
@@ -338,11 +335,11 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                     break;
             }
         } else if (mController != null && mController.isShowing()) {
-            if (vol != null) {
-                vol.dismiss();
+            if (popupWindowvol != null) {
+                popupWindowvol.dismiss();
             }
-            if(bri!= null) {
-                bri.dismiss();
+            if(popupWindowbri!= null) {
+                popupWindowbri.dismiss();
             }
             mController.hide();
         }
@@ -613,7 +610,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         int myWidth = mPlayer.getVideoWidth();
         int myHeight = mPlayer.getVideoHeight();
-        int orientation = getScreenOrientation();
         ViewGroup.LayoutParams lp = videoSurface.getLayoutParams();
 
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -643,8 +639,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     private int getScreenOrientation() {
-        Configuration configuration = getResources().getConfiguration();
-        return configuration.orientation;
+        return getResources().getConfiguration().orientation;
     }
 
 
@@ -678,8 +673,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         int seconds = (int) (totalSeconds % 60);
         int minutes = (int) ((totalSeconds / 60) % 60);
         int hours = (int) (totalSeconds / 3600);
-        StringBuilder stringBuilder = new StringBuilder();
-        Formatter mFormatter = new Formatter(stringBuilder, Locale.getDefault());
+        Formatter mFormatter = new Formatter(new StringBuilder(), Locale.getDefault());
         // Hours appear only when nonzero. For example, 3725000 ms gives 1:02:05 and 65000 ms gives
         // 01:05.
         if (hours > 0) {
@@ -705,8 +699,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
             float mOldX = e1.getX(), mOldY = e1.getY();
             int y = (int) e2.getRawY();
-            int windowWidth = mScreenW;
-            int windowHeight = mScreenH;
             if (firstTouch) {
                 // The gesture's kind is fixed on the first scroll event only. It is a seek when
                 // horizontal movement is at least the vertical movement; otherwise it is
@@ -716,9 +708,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     // A start in the left quarter of mScreenW (portrait) or left half (landscape)
                     // adjusts brightness. Starting anywhere else adjusts volume.
-                    mChangeBrightness = (mOldX < windowWidth * 1.0 / 4);
+                    mChangeBrightness = (mOldX < mScreenW * 1.0 / 4);
                 } else {
-                    mChangeBrightness = (mOldX < windowWidth * 1.0 / 2);
+                    mChangeBrightness = (mOldX < mScreenW * 1.0 / 2);
                 }
                 firstTouch = false;
             }
@@ -756,7 +748,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             } else {
                 // Dragging upward makes percent positive. It is relative to mScreenH, so a drag of
                 // mScreenH pixels changes the value by 1.0.
-                float percent = (mOldY - y) / windowHeight;
+                float percent = (mOldY - y) / mScreenH;
                 if (mChangeBrightness) {
                     onBrightnessSlide(percent);
                 } else {
@@ -782,7 +774,6 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         progressBar = findViewById(R.id.duration_progressbar);
         txt_value_seek.setText(timeShow);
         txt_value_bck_seek.setText("/"+total);
-        int temp = (int) currentPosition;
         int stat = 0;
         // Percent of the video played, guarded against a zero duration. For example, 150000 of
         // 600000 ms gives 25.
@@ -790,7 +781,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             stat = (int) (currentPosition * 100 / duration);
         }
         // Each scroll event seeks immediately, so the frame follows the finger.
-        seekTo(temp);
+        seekTo((int) currentPosition);
         progressBar.setProgress(stat);
 
         if (percent > 0) {
