@@ -37,7 +37,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
     Fragment frag=null;
     private InterstitialAd interstitialAd;
     private int mCurrentPageId;
-    int ad_sr;
+    int mPageAfterAd;
 
 
     /**
@@ -59,14 +59,14 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
                                 // load finishes navigate directly.
                                 interstitialAd = null;
                                 loadAd();
-                                // ad_sr holds the page chosen before the ad appeared. These
-                                // branches repeat the direct-navigation branches in
+                                // mPageAfterAd holds the page chosen before the ad appeared.
+                                // These branches repeat the direct-navigation branches in
                                 // onNavigationDrawerItemSelected, so a change to one must be
                                 // mirrored in the other.
-                                if (ad_sr == 0) {
+                                if (mPageAfterAd == 0) {
                                     frag=new AllVideosFragment();
                                     mToolbar.setTitle("All Video");
-                                }else if (ad_sr == 1) {
+                                }else if (mPageAfterAd == 1) {
                                     Intent in = new Intent(UltimateStickerPack_MainActivity.this, MainAudioActivity.class);
                                     // CLEAR_TOP brings an existing instance of the target activity
                                     // forward and drops activities above it, instead of stacking a
@@ -74,23 +74,23 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
                                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(in);
                                 }
-                                else if (ad_sr == 2) {
+                                else if (mPageAfterAd == 2) {
                                     frag=new CategoriesFragment();
                                     mToolbar.setTitle("Folder");
                                 }
-                                else if (ad_sr == 3) {
+                                else if (mPageAfterAd == 3) {
                                     frag=new LastViewFragment();
                                     mToolbar.setTitle("Last Watched");
                                 }
-                                else if (ad_sr == 4) {
+                                else if (mPageAfterAd == 4) {
                                     frag=new FavoriteFragment();
                                     mToolbar.setTitle("Favorite");
                                 }
-                                else if (ad_sr == 5) {
+                                else if (mPageAfterAd == 5) {
                                     frag=new SearchFragment();
                                     mToolbar.setTitle("Search");
                                 }
-                                else if (ad_sr == 6) {
+                                else if (mPageAfterAd == 6) {
                                     Intent in = new Intent(UltimateStickerPack_MainActivity.this, UltimateApps_SettingsActivity.class);
                                     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(in);
@@ -168,17 +168,17 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
             // Any exception thrown while setting up ads is swallowed, so the activity still runs
             // without ads.
             try {
-                AdLoader adLoaderb = new AdLoader.Builder(this, UltimateStickerPack_Const.NATIVE_AD_PUB_ID)
-                        .forNativeAd(nativeAdb -> {
+                AdLoader adLoader = new AdLoader.Builder(this, UltimateStickerPack_Const.NATIVE_AD_PUB_ID)
+                        .forNativeAd(nativeAd -> {
                             NativeTemplateStyle styles = new NativeTemplateStyle.Builder().withMainBackgroundColor(new ColorDrawable(Color.TRANSPARENT)).build();
-                            TemplateView templateb = findViewById(R.id.my_template);
-                            templateb.setStyles(styles);
-                            templateb.setNativeAd(nativeAdb);
+                            TemplateView template = findViewById(R.id.my_template);
+                            template.setStyles(styles);
+                            template.setNativeAd(nativeAd);
                             // The template becomes visible only once a native ad has arrived.
-                            templateb.setVisibility(View.VISIBLE);
+                            template.setVisibility(View.VISIBLE);
 
                         }).build();
-                adLoaderb.loadAd(new AdRequest.Builder().build());
+                adLoader.loadAd(new AdRequest.Builder().build());
 
                 loadAd();
             }
@@ -195,11 +195,11 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
 
     @Override
     public void onNavigationDrawerItemSelected(int pageId) {
-        // Pages 0 to 6 each set ad_sr and mCurrentPageId. Any other id changes neither value, and
-        // the previous page id is re-stored below.
+        // Pages 0 to 6 each set mPageAfterAd and mCurrentPageId. Any other id changes neither
+        // value, and the previous page id is re-stored below.
         if (pageId == 0) {
             mCurrentPageId=pageId;
-            ad_sr=0;
+            mPageAfterAd=0;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);
             }else {
@@ -210,7 +210,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         }
         else if (pageId == 1) {
             // Pages 1 and 6 start another activity and never assign frag.
-            ad_sr = 1;
+            mPageAfterAd = 1;
             mCurrentPageId=pageId;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);
@@ -223,7 +223,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         }
 
         else if (pageId == 2) {
-            ad_sr=2;
+            mPageAfterAd=2;
             mCurrentPageId=pageId;
 
             if (interstitialAd != null) {
@@ -236,7 +236,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         }
 
         else if (pageId == 3) {
-            ad_sr=3;
+            mPageAfterAd=3;
             mCurrentPageId=pageId;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);
@@ -248,7 +248,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         }
         else if (pageId == 4) {
 
-            ad_sr=4;
+            mPageAfterAd=4;
             mCurrentPageId=pageId;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);
@@ -259,7 +259,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
 
         }
         else if (pageId == 5) {
-            ad_sr=5;
+            mPageAfterAd=5;
             mCurrentPageId=pageId;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);
@@ -271,7 +271,7 @@ public class UltimateStickerPack_MainActivity extends UltimateStickerPack_BaseAc
         }
 
         else if (pageId == 6) {
-            ad_sr=6;
+            mPageAfterAd=6;
             mCurrentPageId=pageId;
             if (interstitialAd != null) {
                 interstitialAd.show(UltimateStickerPack_MainActivity.this);

@@ -353,23 +353,23 @@ public class UltimateStickerPack_MenuActivity extends Activity {
             File file = new File(path);
             String fullPath = file.getAbsolutePath();
 
-            MediaMetadataRetriever mRetriever = null;
+            MediaMetadataRetriever retriever = null;
             try {
 
-                mRetriever = new MediaMetadataRetriever();
+                retriever = new MediaMetadataRetriever();
                 // Once the retriever is set from the descriptor, or fails to be, the stream is
                 // closed right away; the retriever itself is released in the finally block.
                 try (FileInputStream inputStream = new FileInputStream(file)) {
-                    mRetriever.setDataSource(inputStream.getFD());
+                    retriever.setDataSource(inputStream.getFD());
                 }
 
-                String videoWidth = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
                 // Audio-only files have no width or height, so these rows are simply left out.
                 if (!TextUtils.isEmpty(videoWidth)) {
                     info.append(MyUtils.getBoldString(this, R.string.video_width)).append(": ").append(videoWidth).append("<br>");
                 }
 
-                String videoHeight = mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
                 if (!TextUtils.isEmpty(videoHeight)) {
                     info.append(MyUtils.getBoldString(this, R.string.video_height)).append(": ").append(videoHeight).append("<br>");
                 }
@@ -378,7 +378,7 @@ public class UltimateStickerPack_MenuActivity extends Activity {
                     // Duration comes in milliseconds; a missing value makes Integer.valueOf throw,
                     // and only the duration row is dropped. For 125000 ms, 125 seconds goes to
                     // secondsToString.
-                    int duration = Integer.valueOf(mRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                    int duration = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     info.append(MyUtils.getBoldString(this, R.string.duration)).append(": ").append(MyUtils.secondsToString(duration / 1000)).append("<br>");
 
                 } catch (Exception e) {
@@ -489,10 +489,10 @@ public class UltimateStickerPack_MenuActivity extends Activity {
                 AlertDialog alert = builder.create();
                 alert.show();
             } finally {
-                // Runs on both paths; mRetriever is null only if its constructor threw.
-                if (mRetriever != null) {
+                // Runs on both paths; retriever is null only if its constructor threw.
+                if (retriever != null) {
                     try {
-                        mRetriever.release();
+                        retriever.release();
                         Log.i("mRetriever", "mRetriever release()");
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -187,7 +187,7 @@ public class MyProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // Single-row URIs add an _id filter through appendWhere, which is combined with the
         // caller's selection.
-        SQLiteQueryBuilder joinQueryBuilder = new SQLiteQueryBuilder();
+        SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
         String nativeTable = "";
         switch (sUriMatcher.match(uri)) {
             case ALL_FAVORITE:
@@ -195,21 +195,21 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_FAVORITE:
                 nativeTable = TABLE_FAVORITE;
-                joinQueryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
+                queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
             case ALL_PLAYLIST:
                 nativeTable = TABLE_PLAYLIST;
                 break;
             case SINGLE_PLAYLIST:
                 nativeTable = TABLE_PLAYLIST;
-                joinQueryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
+                queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
             case ALL_LAST_VIEW:
                 nativeTable = TABLE_LAST_VIEW;
                 break;
             case SINGLE_LAST_VIEW:
                 nativeTable = TABLE_LAST_VIEW;
-                joinQueryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
+                queryBuilder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 break;
             default:
                 throw new IllegalArgumentException("Invalid Uri: " + uri);
@@ -222,8 +222,8 @@ public class MyProvider extends ContentProvider {
             Log.i("query", Arrays.toString(selectionArgs));
         }
 
-        joinQueryBuilder.setTables(nativeTable);
-        Cursor cursor = joinQueryBuilder.query(mDatabase.getReadableDatabase(),
+        queryBuilder.setTables(nativeTable);
+        Cursor cursor = queryBuilder.query(mDatabase.getReadableDatabase(),
                 projection, // projection to be returned
                 selection, // selection query
                 selectionArgs, // selection args for query

@@ -312,11 +312,11 @@ public class MySql {
      * playlist of "---video---" selects position_video, and any other non-empty name selects
      * position_playlist.
      */
-    public static void setNewPosition(Context context, LinkedList<String> mFavIDList, String playlist) {
+    public static void setNewPosition(Context context, LinkedList<String> favIDList, String playlist) {
         String position;
         ArrayList<ContentProviderOperation> contentProviderOperations = new ArrayList<>();
-        for(int i=0; i<mFavIDList.size(); i++){
-            String favoriteID = mFavIDList.get(i);
+        for(int i=0; i<favIDList.size(); i++){
+            String favoriteID = favIDList.get(i);
 
             if(!TextUtils.isEmpty(playlist)) {
                 if(playlist.equals("---video---")) position = "position_video";
@@ -374,8 +374,8 @@ public class MySql {
         if (!TextUtils.isEmpty(playlistName)) {
             boolean isDeleted = false;
             ContentResolver resolver = context.getContentResolver();
-            int id = resolver.delete(MyProvider.PLAYLIST_URI, selection, args);
-            if(id > 0) isDeleted = true;
+            int rowCount = resolver.delete(MyProvider.PLAYLIST_URI, selection, args);
+            if(rowCount > 0) isDeleted = true;
             Cursor results = resolver.query(MyProvider.FAVORITE_URI, null, selection, args, null);
             if (results != null) {
                 if (results.moveToFirst()) {
@@ -383,8 +383,8 @@ public class MySql {
                         do {
                             ContentValues values = new ContentValues();
                             values.put("playlist_name", "");
-                            id = resolver.update(MyProvider.FAVORITE_URI, values, selection, args);
-                            isDeleted |= id > 0;
+                            rowCount = resolver.update(MyProvider.FAVORITE_URI, values, selection, args);
+                            isDeleted |= rowCount > 0;
                         } while (results.moveToNext());
                     } catch (Exception ex) { }
                 }

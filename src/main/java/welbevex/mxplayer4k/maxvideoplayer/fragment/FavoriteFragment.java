@@ -180,22 +180,22 @@ public class FavoriteFragment extends BaseFragment {
      * builds a new adapter and listener and then restores the saved selection.
      */
     private void initSpinnerPlaylist() {
-        ArrayList<String> mListType = new ArrayList<>();
+        ArrayList<String> playlistNames = new ArrayList<>();
         String[] playListProjection = {"playlist_name"};
-        mListType.add(getString(R.string.all_videos));
+        playlistNames.add(getString(R.string.all_videos));
         Cursor cursor = getLifecycleActivity().getContentResolver().query(MyProvider.PLAYLIST_URI, playListProjection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
                 do {
                     // Playlist names come from the provider unchanged, so a duplicate name shows
                     // as a second spinner entry.
-                    mListType.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
+                    playlistNames.add(cursor.getString(cursor.getColumnIndex("playlist_name")));
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
 
-        mAdapterType = new FavoriteSpinnerAdapter(getLifecycleActivity(), mListType.toArray(new String[0]), FavoriteSpinnerAdapter.PageType.FAVORITE);
+        mAdapterType = new FavoriteSpinnerAdapter(getLifecycleActivity(), playlistNames.toArray(new String[0]), FavoriteSpinnerAdapter.PageType.FAVORITE);
         mAdapterType.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         mTypeSpinner.setAdapter(mAdapterType);
         mTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

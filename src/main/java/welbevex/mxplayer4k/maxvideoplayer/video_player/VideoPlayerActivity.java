@@ -415,13 +415,13 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // Landscape sizing fits the video inside mScreenW x mScreenH and keeps its aspect
             // ratio. For example, a 1920x1080 video (ratio 0.5625) in 2000x1200 gives 2000x1125.
-            double temp1 = (double) myHeight / (double) myWidth;
+            double videoHeightRatio = (double) myHeight / (double) myWidth;
             int screenH = mScreenH;
             int screenW = mScreenW;
-            if (screenH > (int) ((double) screenW * temp1)) {
-                screenH = (int) ((double) screenW * temp1);
+            if (screenH > (int) ((double) screenW * videoHeightRatio)) {
+                screenH = (int) ((double) screenW * videoHeightRatio);
             } else {
-                screenW = (int) ((double) screenH / temp1);
+                screenW = (int) ((double) screenH / videoHeightRatio);
             }
             lp.width = screenW;
             lp.height = screenH;
@@ -625,13 +625,13 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
 
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            double temp1 = (double) myHeight / (double) myWidth;
+            double videoHeightRatio = (double) myHeight / (double) myWidth;
             int screenH = mScreenH;
             int screenW = mScreenW;
-            if (screenH > (int) ((double) screenW * temp1)) {
-                screenH = (int) ((double) screenW * temp1);
+            if (screenH > (int) ((double) screenW * videoHeightRatio)) {
+                screenH = (int) ((double) screenW * videoHeightRatio);
             } else {
-                screenW = (int) ((double) screenH / temp1);
+                screenW = (int) ((double) screenH / videoHeightRatio);
             }
             lp.width = screenW;
             lp.height = screenH;
@@ -673,13 +673,13 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         int seconds = (int) (totalSeconds % 60);
         int minutes = (int) ((totalSeconds / 60) % 60);
         int hours = (int) (totalSeconds / 3600);
-        Formatter mFormatter = new Formatter(new StringBuilder(), Locale.getDefault());
+        Formatter formatter = new Formatter(new StringBuilder(), Locale.getDefault());
         // Hours appear only when nonzero. For example, 3725000 ms gives 1:02:05 and 65000 ms gives
         // 01:05.
         if (hours > 0) {
-            return mFormatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
+            return formatter.format("%d:%02d:%02d", hours, minutes, seconds).toString();
         } else {
-            return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+            return formatter.format("%02d:%02d", minutes, seconds).toString();
         }
     }
 
@@ -697,7 +697,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
          */
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-            float mOldX = e1.getX(), mOldY = e1.getY();
+            float oldX = e1.getX(), oldY = e1.getY();
             int y = (int) e2.getRawY();
             if (firstTouch) {
                 // The gesture's kind is fixed on the first scroll event only. It is a seek when
@@ -708,9 +708,9 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
                 if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                     // A start in the left quarter of mScreenW (portrait) or left half (landscape)
                     // adjusts brightness. Starting anywhere else adjusts volume.
-                    mChangeBrightness = (mOldX < mScreenW * 1.0 / 4);
+                    mChangeBrightness = (oldX < mScreenW * 1.0 / 4);
                 } else {
-                    mChangeBrightness = (mOldX < mScreenW * 1.0 / 2);
+                    mChangeBrightness = (oldX < mScreenW * 1.0 / 2);
                 }
                 firstTouch = false;
             }
@@ -748,7 +748,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             } else {
                 // Dragging upward makes percent positive. It is relative to mScreenH, so a drag of
                 // mScreenH pixels changes the value by 1.0.
-                float percent = (mOldY - y) / mScreenH;
+                float percent = (oldY - y) / mScreenH;
                 if (mChangeBrightness) {
                     onBrightnessSlide(percent);
                 } else {
@@ -774,15 +774,15 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
         progressBar = findViewById(R.id.duration_progressbar);
         txt_value_seek.setText(timeShow);
         txt_value_bck_seek.setText("/"+total);
-        int stat = 0;
+        int playedPercent = 0;
         // Percent of the video played, guarded against a zero duration. For example, 150000 of
         // 600000 ms gives 25.
         if (duration > 0) {
-            stat = (int) (currentPosition * 100 / duration);
+            playedPercent = (int) (currentPosition * 100 / duration);
         }
         // Each scroll event seeks immediately, so the frame follows the finger.
         seekTo((int) currentPosition);
-        progressBar.setProgress(stat);
+        progressBar.setProgress(playedPercent);
 
         if (percent > 0) {
             forwardImageView.setImageResource(R.drawable.jz_forward_icon);
@@ -790,7 +790,7 @@ public class VideoPlayerActivity extends Activity implements SurfaceHolder.Callb
             forwardImageView.setImageResource(R.drawable.jz_backward_icon);
         }
         if (mController != null) {
-            mController.setProgressbarValue(stat, timeShow, total);
+            mController.setProgressbarValue(playedPercent, timeShow, total);
         }
     }
 
