@@ -177,7 +177,7 @@ public class UltimateApps_SettingsActivity extends PreferenceActivity {
 
             Spannable spannable = new SpannableString(getString(R.string.settings_video_viewer_summary));
             // The span covers the entire summary text and forces it to white.
-            spannable.setSpan(new ForegroundColorSpan(0xFFFFFFFF), 0, spannable.length(), 0);
+            spannable.setSpan(new ForegroundColorSpan(Color.WHITE), 0, spannable.length(), 0);
 
             videoViewerPreference.setSummary(spannable);
 
